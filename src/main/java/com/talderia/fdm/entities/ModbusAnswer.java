@@ -89,6 +89,7 @@ public class ModbusAnswer {
                 }else {
                     byte[] err = {0x01, (byte)0x83, 0x01, 0x01, (byte)0x30, 0x60};
                     MContext.Instance().getICommu1().Send(err);
+                    return;
                 }
             }
             // The CRC covers everything before the last two bytes and is written into them.

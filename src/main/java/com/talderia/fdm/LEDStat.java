@@ -1,0 +1,5 @@
+package com.talderia.fdm;
+
+public enum LEDStat {
+	LIGHT, TWINKLE
+}

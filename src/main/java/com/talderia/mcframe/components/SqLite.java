@@ -1,0 +1,6 @@
+package com.talderia.mcframe.components;
+
+import com.talderia.mcframe.interfaces.IADO;
+
+public class SqLite implements IADO {
+}

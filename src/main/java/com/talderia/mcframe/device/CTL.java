@@ -1,0 +1,7 @@
+package com.talderia.mcframe.device;
+
+/**
+ * The control board's base class.
+ */
+public abstract class CTL {
+}

@@ -1,0 +1,4 @@
+package com.talderia.mcframe.lib;
+
+public class SqlPool {
+}

@@ -1,0 +1,4 @@
+package com.talderia.mcframe.support;
+
+public class DebugTools {
+}
