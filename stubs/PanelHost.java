@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the Android device: hosts the panel in Robolectric. It launches MainActivity, then
@@ -34,7 +35,7 @@ public class PanelHost {
 		Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		for(int s = 0; s < Integer.getInteger("panel.seconds", 60); s++){
 			fieldBus.Poll();
-			ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			screen.draw(new Canvas(shown));
 			try(FileOutputStream png = new FileOutputStream("target/panel.png")){
 				shown.compress(Bitmap.CompressFormat.PNG, 100, png);
