@@ -61,9 +61,10 @@ public class FieldBus {
 				List<String> set = Arrays.asList(f).subList(8, f.length);
 				int status = 0;
 				for(int i = 0; i < FLAGS.length; i++){
+					boolean on = set.contains(FLAGS[i]);
 					String name = "set" + Character.toUpperCase(FLAGS[i].charAt(0)) + FLAGS[i].substring(1);
-					DeviceNode.class.getMethod(name, boolean.class).invoke(node, set.contains(FLAGS[i]));
-					status |= set.contains(FLAGS[i]) ? 1 << i : 0;
+					DeviceNode.class.getMethod(name, boolean.class).invoke(node, on);
+					status |= on ? 1 << i : 0;
 				}
 				node.setLastStatus(status);
 				card.getDeviceNodes().put(cell, node);

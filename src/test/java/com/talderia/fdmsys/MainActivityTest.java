@@ -44,13 +44,11 @@ public class MainActivityTest {
 	private static final int EMPTY = Color.argb(255, 235, 235, 235);
 	private MainActivity activity;
 	private MainView view;
-	private LoopCard card;
 
 	@Before
 	public void start(){
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		view = (MainView) activity.findViewById(R.id.mainView);
-		card = (LoopCard) MCFacade.Instance().GetDevice(1, 1);
 	}
 
 	private static DeviceNode node(int busNo, int cell){
@@ -105,7 +103,7 @@ public class MainActivityTest {
 		assertEquals(EMPTY, box(3));
 		assertEquals(Color.BLUE, shown(screen(), 4, 5, 30));
 
-		card.setDevStat(DeviceStat.Offline);
+		MCFacade.Instance().GetDevice(1, 1).setDevStat(DeviceStat.Offline);
 		poll();
 		assertEquals(Color.YELLOW, box(1));
 	}
