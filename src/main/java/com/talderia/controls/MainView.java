@@ -204,7 +204,7 @@ public class MainView extends View implements View.OnTouchListener,View.OnClickL
 			}
 			firstLoad=false;
 		}catch(Exception e){
-			Log.i("mainview", "Refresh");
+			Log.e("mainview", "Refresh", e);
 		}
 	}
 	private DeviceNode deviceNode;
@@ -597,10 +597,10 @@ public class MainView extends View implements View.OnTouchListener,View.OnClickL
 		float positionx=event.getX();
 		float positiony=event.getY();
 		CoordinateX=getCoordinateX(positionx);
-		CoordinateY=getCoordinateY(positionx);
+		CoordinateY=getCoordinateY(positiony);
 		// This is a 1-based cell number, with x counting the rows already scrolled past. For
-		// example, column 3, row 2 with x=0 gives 24.
-		address=getCoordinateX(positionx)+getCoordinateY(positiony)*10+1+x*10;
+		// example, column 3, row 2 with x=0 gives 24. A tap off the cells gives 0, which opens none.
+		address=CoordinateX<0||CoordinateY<0?0:CoordinateX+CoordinateY*10+1+x*10;
 		// Returns false so the touch is not consumed and onClick still runs with this address.
 		return false;
 	}
@@ -616,7 +616,7 @@ public class MainView extends View implements View.OnTouchListener,View.OnClickL
 				
 				// In group mode, address is a 1-based index into the group's node list, hence
 				// address-1.
-				if(baseGroup!=0 
+				if(baseGroup!=0 && address>0
 						&& groups.get(baseGroup).getDeviceNodes().size()>=address
 						&& groups.get(baseGroup).getDeviceNodes().get(address-1)!=null
 						){
@@ -632,7 +632,7 @@ public class MainView extends View implements View.OnTouchListener,View.OnClickL
 			else{
 				// Outside group mode, nodes are keyed by the same 1-based cell number Draw uses
 				// (j*10+i+1).
-				if (((LoopCard)dev).getDeviceNodes().get(address)!=null){
+				if (dev!=null && ((LoopCard)dev).getDeviceNodes().get(address)!=null){
 					Intent intent=new Intent();
 					intent.setClass(context, DeviceInfoActivity.class);
                     intent.putExtra("address", address);

@@ -167,6 +167,7 @@ public class MainActivityTest {
 		assertEquals(2, intent.getIntExtra("busno", 0));
 		assertEquals(7, intent.getIntExtra("address", 0));
 		assertNull(tap(2 * 72 + 30, 20, 1000));
+		assertNull(tap(71, 20, 1000)); // the gap between the cells
 	}
 
 	@Test
@@ -181,7 +182,9 @@ public class MainActivityTest {
 
 	@Test
 	public void tapOnAFilledCellOpensItsDeviceOnce(){
+		node(1, 20);
 		node(1, 24);
+		assertNull(tap(3 * 72 + 30, 2 * 39 + 20, 1000)); // before the grid is drawn
 		poll();
 		poll();
 		IntentForResult started = tap(3 * 72 + 30, 2 * 39 + 20, 1000);
@@ -191,6 +194,7 @@ public class MainActivityTest {
 		assertFalse(started.intent.hasExtra("busno"));
 
 		assertNull(tap(4 * 72 + 30, 2 * 39 + 20, 1000)); // empty cell
+		assertNull(tap(750, 2 * 39 + 20, 1000)); // right of the grid, not cell 20
 		tap(3 * 72 + 30, 2 * 39 + 20, 1000);
 		assertNull(tap(3 * 72 + 30, 2 * 39 + 20, 100)); // a fast double tap
 	}

@@ -39,6 +39,9 @@ public class ModbusAnswer {
             @Override
             public void run() {
                 int pos = 0;
+                if (MContext.Instance().getICommu1() == null) {
+                    return; // the port did not open; getICommu1 printed why
+                }
                 while(stop == false){
                     int len = MContext.Instance().getICommu1().ReadBytes(receiveData, pos);
 
