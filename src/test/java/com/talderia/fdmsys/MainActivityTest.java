@@ -48,7 +48,7 @@ public class MainActivityTest {
 	@Before
 	public void start(){
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		view = (MainView) activity.findViewById(R.id.mainView);
+		view = activity.findViewById(R.id.mainView);
 	}
 
 	private static DeviceNode node(int busNo, int cell){

@@ -87,8 +87,8 @@ public class ModbusAnswer {
             for (int i = 0; i < len; ++i) {
                 if (dev.getMapParms().containsKey(String.valueOf(i + start))) {
                     // each register occupies two bytes, high byte first
-                    answer[3 + 2*i] = (byte)(((Integer) dev.getMapParms().get(String.valueOf(i + start))).intValue() >> 8);
-                    answer[4 + 2*i] = (byte)(((Integer) dev.getMapParms().get(String.valueOf(i + start))).intValue() & 0xFF);
+                    answer[3 + 2*i] = (byte)(dev.getMapParms().get(String.valueOf(i + start)) >> 8);
+                    answer[4 + 2*i] = (byte)(dev.getMapParms().get(String.valueOf(i + start)) & 0xFF);
                 }else {
                     byte[] err = {0x01, (byte)0x83, 0x01, 0x01, (byte)0x30, 0x60};
                     MContext.Instance().getICommu1().Send(err);
