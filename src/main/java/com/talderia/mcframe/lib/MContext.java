@@ -85,9 +85,9 @@ public class MContext{
 		return this.sysCfg;
 	}
 	
-	public void SetSysCfgStream(InputStream plg){
+	public void SetSysCfgStream(InputStream stream){
 		sysCfg = new XmlMode();
-		sysCfg.LoadCfgFile(plg);
+		sysCfg.LoadCfgFile(stream);
 	}
 	
 	/**
@@ -204,8 +204,8 @@ public class MContext{
 		return this.ctl;
 	}
 	
-	public void SetCTL(CTL switch1){
-		this.ctl = switch1;
+	public void SetCTL(CTL ctl){
+		this.ctl = ctl;
 	}
 	
 	public SqlPool GetSqlPool(){
